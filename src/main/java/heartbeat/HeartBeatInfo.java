@@ -1,0 +1,11 @@
+package heartbeat;
+
+import v2.f_2;
+
+public interface HeartBeatInfo {
+
+  /**
+   * The controller yields an empty string when v.o_2.a(context) is false.
+   */
+  f_2<String> getHeartBeatsHeader();
+}
