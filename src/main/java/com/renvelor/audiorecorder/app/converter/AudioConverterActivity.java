@@ -304,7 +304,7 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         // plus the suffix plus ".m4a". With no slash, p is -1 and the name starts at index 0.
         int p = inputPath.lastIndexOf("/");
         int ext = inputPath.lastIndexOf(".");
-        int eidx = ext <= 0 ? inputPath.length() - 1 : ext;
+        int eidx = ext <= 0 ? inputPath.length() : ext;
         String downloadsPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
         String soutStr = inputPath.substring(p + 1, eidx) + "_" + FileNameUtils.uniqueSuffix();

@@ -20,7 +20,7 @@ import b1.l_2;
 
 import com.renvelor.audiorecorder.R;
 
-import f5.DebugLog;
+import logging.AppLog;
 
 import java.util.Locale;
 
@@ -201,14 +201,14 @@ public class GameActivity extends Activity implements View.OnClickListener {
           @Override
           public void a(l_2 loadAdError) {
             // Handle the error
-            DebugLog.a(loadAdError.c());
+            AppLog.log(loadAdError.c());
             interstitialAd = null;
           }
 
           @Override
           public void b(a_2 ad) {
             interstitialAd = ad;
-            DebugLog.e("onAdLoaded");
+            AppLog.logEvent("onAdLoaded");
             ad.e(GameActivity.this);
             ad.c(new k_2() {
               @Override
@@ -217,7 +217,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 interstitialAd = null;
-                DebugLog.a("The ad was dismissed.");
+                AppLog.log("The ad was dismissed.");
 
                 // Re-enters onBackPressed with the flag set, which reaches super and finishes.
                 if (exitRequested) {
@@ -231,7 +231,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 interstitialAd = null;
-                DebugLog.a("The ad failed to show.");
+                AppLog.log("The ad failed to show.");
 
                 if (exitRequested) {
                   onBackPressed();
@@ -241,7 +241,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
               @Override
               public void e() {
                 // Called when fullscreen content is shown.
-                DebugLog.a("The ad was shown.");
+                AppLog.log("The ad was shown.");
               }
             });
           }

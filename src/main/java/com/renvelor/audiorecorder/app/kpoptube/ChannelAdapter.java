@@ -48,7 +48,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public void onClick(View v) {
       if (clickListener != null) {
-        clickListener.onChannelClick(u());
+        clickListener.onChannelClick(getAdapterPosition());
       }
     }
   }
