@@ -2,38 +2,36 @@
 package z2;
 
 public final class r_2 {
-  /** How the component takes it: one instance, the set of all, or a provider. */
-  public enum Kind { REQUIRED, SET, PROVIDER }
+  private final Object type;
+  private final String kind;
 
-  private final a0_2<?> type;
-  private final Kind kind;
-
-  private r_2(a0_2<?> type, Kind kind) {
+  private r_2(Object type, String kind) {
     this.type = type;
     this.kind = kind;
   }
 
+  /** One instance of the type, required. */
   public static r_2 h(Class<?> type) {
-    return new r_2(a0_2.a(Unqualified.class, type), Kind.REQUIRED);
+    return new r_2(type, "required");
   }
 
+  /** The set of all instances of the type. */
   public static r_2 k(Class<?> type) {
-    return new r_2(a0_2.a(Unqualified.class, type), Kind.SET);
+    return new r_2(type, "set of");
   }
 
+  /** A provider of the type. */
   public static r_2 j(Class<?> type) {
-    return new r_2(a0_2.a(Unqualified.class, type), Kind.PROVIDER);
+    return new r_2(type, "provider of");
   }
 
+  /** One instance of the qualified type, required. */
   public static r_2 i(a0_2<?> type) {
-    return new r_2(type, Kind.REQUIRED);
+    return new r_2(type, "required");
   }
 
   @Override
   public String toString() {
     return kind + " " + type;
   }
-
-  /** The qualifier of a type asked for without one. */
-  @interface Unqualified {}
 }
