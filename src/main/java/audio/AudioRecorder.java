@@ -91,6 +91,8 @@ public class AudioRecorder implements Recorder {
 
       } catch (IOException | IllegalStateException i) {
         DebugLog.logException(i, "prepare() failed");
+        recorder.release();
+        recorder = null;
         if (listener != null) listener.onError(new RecorderInitException());
       }
     }

@@ -78,21 +78,22 @@ public class EncodeThread extends HandlerThread implements AudioRecord.OnRecordP
     private void finishEncoding() {
         // flush() fills encodedBuffer with any remaining encoded bytes and returns their count.
         int outputBytes = encoder.flush(encodedBuffer);
-        if (outputBytes > 0) {
-            try {
+        // The file and the encoder are closed even when flush has nothing left to write.
+        try {
+            if (outputBytes > 0) {
                 output.write(encodedBuffer, 0, outputBytes);
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            } finally {
-                if (output != null) {
-                    try {
-                        output.close();
-                    } catch (IOException ex) {
-                        ex.printStackTrace();
-                    }
-                }
-                encoder.close();
             }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            encoder.close();
         }
     }
 

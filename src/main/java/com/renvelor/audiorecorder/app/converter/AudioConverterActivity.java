@@ -39,6 +39,7 @@ import com.renvelor.audiorecorder.R;
 import util.FileNameUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -147,83 +148,95 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
     @SuppressLint({"NewApi", "WrongConstant"})
     private void extractAudio(String path, String output) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
-        int numTracks = extractor.getTrackCount();
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(path);
+            int numTracks = extractor.getTrackCount();
 
-        MediaMuxer muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        // Maps extractor track index to muxer track index. Only the one selected track is ever
-        // entered.
-        HashMap indexMap = new HashMap(numTracks);
+            // Maps extractor track index to muxer track index. Only the one selected track is ever
+            // entered.
+            HashMap indexMap = new HashMap(numTracks);
 
-        int maxBufSize = -1;
-        for (int i = 0; i < numTracks; i++) {
-            MediaFormat format = extractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            if (!mime.startsWith("audio/")) {
-                continue;
+            int maxBufSize = -1;
+            for (int i = 0; i < numTracks; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (!mime.startsWith("audio/")) {
+                    continue;
+                }
+                extractor.selectTrack(i);
+                int dstIndex = muxer.addTrack(format);
+                indexMap.put(i, dstIndex);
+                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                    int newSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                    if (newSize > -1) {
+                        maxBufSize = newSize;
+                    }
+                }
+                // Stops at the first audio track. Later tracks stay unselected, so readSampleData
+                // never returns their samples and the lookup in the copy loop always finds an entry.
+                break;
             }
-            extractor.selectTrack(i);
-            int dstIndex = muxer.addTrack(format);
-            indexMap.put(i, dstIndex);
-            if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                int newSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
-                if (newSize > -1) {
-                    maxBufSize = newSize;
+
+            // Fall back to 1 MB when the audio track reports no usable input size
+            if (maxBufSize < 0) {
+                maxBufSize = 1024 * 1024;
+            }
+            //Extract duration
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
+            // A file without duration metadata leaves durationNs at 0, so no percentage is shown.
+            durationNs = time == null ? 0 : TimeUnit.MICROSECONDS.toNanos(Long.parseLong(time));
+
+            // Must hold the largest single sample the extractor returns, which is why the format's max
+            // input size is used when present.
+            ByteBuffer buffer = ByteBuffer.allocate(maxBufSize);
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+
+            // All addTrack calls must come before start; MediaMuxer does not accept new tracks once
+            // started.
+            muxer.start();
+            // Back and onDestroy interrupt this thread, which ends the copy early.
+            while (!Thread.currentThread().isInterrupted()) {
+                // Each sample is read into the buffer from position 0, overwriting the previous one.
+                bufferInfo.offset = 0;
+                bufferInfo.size = extractor.readSampleData(buffer, bufferInfo.offset);
+                // A negative size means the extractor has no more samples.
+                if (bufferInfo.size < 0) {
+                    Log.d("AudioConverterActivity", "Saw input EOS.");
+                    bufferInfo.size = 0;
+                    updateProgress();
+                    break;
+                } else {
+                    bufferInfo.presentationTimeUs = extractor.getSampleTime();
+                    bufferInfo.flags = extractor.getSampleFlags();
+                    int trackIndex = extractor.getSampleTrackIndex();
+                    muxer.writeSampleData((Integer) indexMap.get(trackIndex), buffer, bufferInfo);
+                    extractor.advance();
+                    progressTimeNs = bufferInfo.presentationTimeUs;
+                    updateProgress();
                 }
             }
-            // Stops at the first audio track. Later tracks stay unselected, so readSampleData
-            // never returns their samples and the lookup in the copy loop always finds an entry.
-            break;
-        }
 
-        // Fall back to 1 MB when the audio track reports no usable input size
-        if (maxBufSize < 0) {
-            maxBufSize = 1024 * 1024;
-        }
-        //Extract duration
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retriever.release();
-        durationNs = TimeUnit.MICROSECONDS.toNanos(Long.parseLong(time));
-
-        // Must hold the largest single sample the extractor returns, which is why the format's max
-        // input size is used when present.
-        ByteBuffer buffer = ByteBuffer.allocate(maxBufSize);
-        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-
-        // All addTrack calls must come before start; MediaMuxer does not accept new tracks once
-        // started.
-        muxer.start();
-        while (true) {
-            // Each sample is read into the buffer from position 0, overwriting the previous one.
-            bufferInfo.offset = 0;
-            bufferInfo.size = extractor.readSampleData(buffer, bufferInfo.offset);
-            // A negative size means the extractor has no more samples.
-            if (bufferInfo.size < 0) {
-                Log.d("AudioConverterActivity", "Saw input EOS.");
-                bufferInfo.size = 0;
-                updateProgress();
-                break;
-            } else {
-                bufferInfo.presentationTimeUs = extractor.getSampleTime();
-                bufferInfo.flags = extractor.getSampleFlags();
-                int trackIndex = extractor.getSampleTrackIndex();
-                muxer.writeSampleData((Integer) indexMap.get(trackIndex), buffer, bufferInfo);
-                extractor.advance();
-                progressTimeNs = bufferInfo.presentationTimeUs;
-                updateProgress();
+            // A stop that fails leaves the output unfinished, so it is reported as a failure.
+            try {
+                muxer.stop();
+            } catch (IllegalStateException e) {
+                throw new IOException(e);
             }
-        }
-
-        // The extractor is released before stop so it is freed even if stop throws; an
-        // IllegalStateException here is ignored and the output is left as written.
-        try {
+            if (Thread.currentThread().isInterrupted()) {
+                throw new InterruptedIOException("Extraction cancelled");
+            }
+        } finally {
+            // Runs on every exit, so both are freed after a failure or a cancel too.
             extractor.release();
-            muxer.stop();
-            muxer.release();
-        } catch (IllegalStateException e) {
+            if (muxer != null) {
+                muxer.release();
+            }
         }
     }
 
@@ -248,7 +261,12 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
 
     private boolean hasAudioTrack(String path) throws IOException {
         MediaExtractor mex = new MediaExtractor();
-        mex.setDataSource(path);
+        try {
+            mex.setDataSource(path);
+        } catch (IOException e) {
+            mex.release();
+            throw e;
+        }
         boolean hasAudioTrack = false;
         for (int i = 0; i < mex.getTrackCount(); ++i) {
             MediaFormat format = mex.getTrackFormat(i);
@@ -285,6 +303,10 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         }
 
         String path = getPathFromUri(data.getData());
+        // An item with no file path is ignored like an unreadable one.
+        if (path == null) {
+            return;
+        }
         try {
             // Rejecting files without an audio track means extractAudio always finds one track to
             // add before the muxer starts.
@@ -301,10 +323,11 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         }
         filePathText.setText(path);
         // For "/sdcard/DCIM/clip.mp4": p is 12, ext is 17, and the output name becomes "clip_"
-        // plus the suffix plus ".m4a". With no slash, p is -1 and the name starts at index 0.
+        // plus the suffix plus ".m4a". With no slash, p is -1 and the name starts at index 0. A dot
+        // only in a folder name is no extension.
         int p = inputPath.lastIndexOf("/");
         int ext = inputPath.lastIndexOf(".");
-        int eidx = ext <= 0 ? inputPath.length() : ext;
+        int eidx = ext <= 0 || ext < p ? inputPath.length() : ext;
         String downloadsPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
         String soutStr = inputPath.substring(p + 1, eidx) + "_" + FileNameUtils.uniqueSuffix();
@@ -506,13 +529,17 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Reads the "_data" column of the first row returned for the URI.
+     * Reads the "_data" column of the first row returned for the URI, or null when there is no row
+     * or no such column.
      */
     public String getPathFromUri(Uri contentURI) {
         Cursor cursor = getContentResolver()
                 .query(contentURI, null, null, null, null);
-        cursor.moveToNext();
-        String path = cursor.getString(cursor.getColumnIndex("_data"));
+        String path = null;
+        int column = cursor.getColumnIndex("_data");
+        if (cursor.moveToNext() && column >= 0) {
+            path = cursor.getString(column);
+        }
         cursor.close();
         return path;
     }

@@ -179,6 +179,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (webView != null) {
       webView.saveState(outState);
     }

@@ -21,17 +21,16 @@ import java.util.ArrayList;
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> {
 
   /**
-   * This is static: one listener is shared by all adapters and holders, and the last
-   * setOnChannelClickListener call wins.
+   * Each adapter keeps its own listener, so a finished activity is not held after its list is gone.
    */
-  private static OnChannelClickListener clickListener;
+  private OnChannelClickListener clickListener;
   private ArrayList<Channel> channels;
 
   public interface OnChannelClickListener {
     void onChannelClick(int position);
   }
 
-  public static class ChannelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+  public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private final TextView nameView;
     private final CircleImageView imageView;
     private LinearLayout layout;
