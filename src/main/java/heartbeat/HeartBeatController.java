@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Base64OutputStream;
 
+import androidx.core.os.UserManagerCompat;
+
 import e3.b_2;
 
 import java.io.ByteArrayOutputStream;
@@ -141,7 +143,7 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
 
     // When this check fails, an already-completed empty string is returned and storage is never
     // touched.
-    if (!v.o_2.a(this.context)) {
+    if (!UserManagerCompat.isUserUnlocked(this.context)) {
       return v2.i_2.e("");
     }
     // Building and compressing the payload runs on the background executor, not the caller's
@@ -156,7 +158,7 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
       return v2.i_2.e(null);
     }
 
-    if (!v.o_2.a(this.context)) {
+    if (!UserManagerCompat.isUserUnlocked(this.context)) {
       return v2.i_2.e(null);
     }
 

@@ -5,7 +5,7 @@ import v2.f_2;
 public interface HeartBeatInfo {
 
   /**
-   * The controller yields an empty string when v.o_2.a(context) is false.
+   * The controller yields an empty string when UserManagerCompat.isUserUnlocked(context) is false.
    */
   f_2<String> getHeartBeatsHeader();
 }

@@ -28,6 +28,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import b1.f_2;
 import b1.g_2;
 import b1.h_2;
@@ -45,8 +48,6 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import m1.a_2;
-
-import p.b_2;
 
 public class AudioConverterActivity extends Activity implements View.OnClickListener {
     private FrameLayout adContainer;
@@ -83,26 +84,26 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
             // Kiểm tra nếu phiên bản Android lớn hơn API 28 (Android 9 Pie)
             if (android.os.Build.VERSION.SDK_INT > 28) {
                 // Kiểm tra quyền READ_EXTERNAL_STORAGE
-                if (androidx.core.content.a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         this,
                         "android.permission.READ_EXTERNAL_STORAGE"
                 ) != PackageManager.PERMISSION_GRANTED) {
                     // Yêu cầu quyền READ_EXTERNAL_STORAGE nếu chưa được cấp
-                    b_2.m(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, singlePermissionRequestCode);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, singlePermissionRequestCode);
                 } else {
                     return true; // Quyền đã được cấp
                 }
             } else {
                 // Kiểm tra quyền READ_EXTERNAL_STORAGE và WRITE_EXTERNAL_STORAGE
-                if (androidx.core.content.a_2.a(
+                if (ContextCompat.checkSelfPermission(
                         this,
                         "android.permission.READ_EXTERNAL_STORAGE"
-                ) != PackageManager.PERMISSION_GRANTED || androidx.core.content.a_2.a(
+                ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                         this,
                         "android.permission.WRITE_EXTERNAL_STORAGE"
                 ) != PackageManager.PERMISSION_GRANTED) {
                     // Yêu cầu cả quyền READ_EXTERNAL_STORAGE và WRITE_EXTERNAL_STORAGE nếu chưa được cấp
-                    b_2.m(this, storagePermissions, storagePermissionRequestCode);
+                    ActivityCompat.requestPermissions(this, storagePermissions, storagePermissionRequestCode);
                 } else {
                     return true; // Quyền đã được cấp
                 }
