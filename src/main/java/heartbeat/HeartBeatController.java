@@ -6,7 +6,16 @@ import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
-import e3.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,24 +29,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v2.f_2;
-import z2.a0_2;
-import z2.c_2;
-import z2.e_2;
-import z2.r_2;
-
 public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
 
-  private final b_2<HeartBeatStorage> storage;
+  private final Provider<HeartBeatStorage> storage;
   private final Set<HeartBeatSource> heartBeatSources;
   private final Executor executor;
   private final Context context;
-  private final b_2<l3.i_2> userAgentProvider;
+  private final Provider<UserAgentPublisher> userAgentProvider;
 
   private HeartBeatController(
       Context context, String appId,
       Set<HeartBeatSource> heartBeatSources,
-      b_2<l3.i_2> userAgentProvider, Executor executor) {
+      Provider<UserAgentPublisher> userAgentProvider, Executor executor) {
 
     // HeartBeatStorage is created only when the lambda runs, not while this constructor executes.
     this(
@@ -48,10 +51,10 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
   }
 
   HeartBeatController(
-      b_2<HeartBeatStorage> storage,
+      Provider<HeartBeatStorage> storage,
       Set<HeartBeatSource> heartBeatSources,
       Executor executor,
-      b_2<l3.i_2> userAgentProvider,
+      Provider<UserAgentPublisher> userAgentProvider,
       Context context) {
     this.storage = storage;
     this.heartBeatSources = heartBeatSources;
@@ -60,28 +63,28 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
     this.context = context;
   }
 
-  public static c_2<HeartBeatController> createComponent() {
-    final a0_2<Executor> backgroundExecutor =
-        a0_2.a(y2.a_2.class, Executor.class);
-    return c_2.d(
+  public static Component<HeartBeatController> createComponent() {
+    final Qualified<Executor> backgroundExecutor =
+        Qualified.qualified(Background.class, Executor.class);
+    return Component.builder(
             HeartBeatController.class, HeartBeatInfo.class, HeartBeatTracker.class)
-        .b(r_2.h(Context.class))
-        .b(r_2.h(com.google.firebase.e_2.class))
-        .b(r_2.k(HeartBeatSource.class))
-        .b(r_2.j(l3.i_2.class))
-        .b(r_2.i(backgroundExecutor))
-        .e(container -> buildInstance(backgroundExecutor, container))
-        .c();
+        .add(Dependency.required(Context.class))
+        .add(Dependency.required(FirebaseApp.class))
+        .add(Dependency.setOf(HeartBeatSource.class))
+        .add(Dependency.requiredProvider(UserAgentPublisher.class))
+        .add(Dependency.required(backgroundExecutor))
+        .factory(container -> buildInstance(backgroundExecutor, container))
+        .build();
   }
 
   private static HeartBeatController buildInstance(
-      a0_2<Executor> backgroundExecutor, e_2 container) {
+      Qualified<Executor> backgroundExecutor, ComponentContainer container) {
     return new HeartBeatController(
-        container.a(Context.class),
-        container.a(com.google.firebase.e_2.class).n(),
-        container.e(HeartBeatSource.class),
-        container.d(l3.i_2.class),
-        (Executor) container.f(backgroundExecutor));
+        container.get(Context.class),
+        container.get(FirebaseApp.class).getPersistenceKey(),
+        container.setOf(HeartBeatSource.class),
+        container.getProvider(UserAgentPublisher.class),
+        container.get(backgroundExecutor));
   }
 
 
@@ -133,36 +136,36 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
     synchronized (this) {
       // Each call records one heartbeat stamped with the current wall-clock time and the agent
       // from userAgentProvider.
-      storage.get().addHeartBeat(System.currentTimeMillis(), userAgentProvider.get().a());
+      storage.get().addHeartBeat(System.currentTimeMillis(), userAgentProvider.get().getUserAgent());
       return null;
     }
   }
 
   @Override
-  public f_2<String> getHeartBeatsHeader() {
+  public Task<String> getHeartBeatsHeader() {
 
     // When this check fails, an already-completed empty string is returned and storage is never
     // touched.
     if (!UserManagerCompat.isUserUnlocked(this.context)) {
-      return v2.i_2.e("");
+      return Tasks.forResult("");
     }
     // Building and compressing the payload runs on the background executor, not the caller's
     // thread.
-    return v2.i_2.c(executor, HeartBeatController.this::buildHeartBeatsPayload);
+    return Tasks.call(executor, HeartBeatController.this::buildHeartBeatsPayload);
   }
 
-  public f_2<Void> triggerHeartBeat() {
+  public Task<Void> triggerHeartBeat() {
     // With no HeartBeatSource registered, nothing is stored and a completed null result is
     // returned.
     if (heartBeatSources.size() <= 0) {
-      return v2.i_2.e(null);
+      return Tasks.forResult(null);
     }
 
     if (!UserManagerCompat.isUserUnlocked(this.context)) {
-      return v2.i_2.e(null);
+      return Tasks.forResult(null);
     }
 
     // The storage write runs on the background executor.
-    return v2.i_2.c(executor, HeartBeatController.this::storeHeartBeat);
+    return Tasks.call(executor, HeartBeatController.this::storeHeartBeat);
   }
 }

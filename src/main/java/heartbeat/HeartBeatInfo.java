@@ -1,11 +1,11 @@
 package heartbeat;
 
-import v2.f_2;
+import com.google.android.gms.tasks.Task;
 
 public interface HeartBeatInfo {
 
   /**
    * The controller yields an empty string when UserManagerCompat.isUserUnlocked(context) is false.
    */
-  f_2<String> getHeartBeatsHeader();
+  Task<String> getHeartBeatsHeader();
 }

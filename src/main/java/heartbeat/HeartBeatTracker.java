@@ -1,9 +1,9 @@
 package heartbeat;
 
-import v2.f_2;
+import com.google.android.gms.tasks.Task;
 
 public interface HeartBeatTracker {
 
   /** Stores today's heartbeat under the current user agent. */
-  f_2<Void> triggerHeartBeat();
+  Task<Void> triggerHeartBeat();
 }

@@ -2,11 +2,18 @@ package heartbeat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.UserManager;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,8 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -27,37 +33,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import z2.a0_2;
-import z2.c_2;
-import z2.e_2;
-
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatControllerTest {
   private final Context context = RuntimeEnvironment.getApplication();
-  private final ExecutorService background = Executors.newSingleThreadExecutor();
 
   @After
-  public void stopBackground() {
-    background.shutdownNow();
+  public void clearApps() {
+    FirebaseApp.clearInstancesForTest();
   }
 
-  /** Does the container's part: hands the component what it depends on. */
-  @SuppressWarnings("unchecked")
-  private HeartBeatController create(Set<HeartBeatSource> sources) {
-    c_2<HeartBeatController> component = HeartBeatController.createComponent();
-    assertTrue(component.getProvidedTypes().containsAll(
-        List.of(HeartBeatController.class, HeartBeatInfo.class, HeartBeatTracker.class)));
-    return component.create(new e_2() {
-      @Override public <T> T a(Class<T> type) {
-        return type.cast(type == Context.class ? context : new com.google.firebase.e_2("app-key"));
-      }
-      @Override public <T> Set<T> e(Class<T> type) { return (Set<T>) sources; }
-      @Override public <T> e3.b_2<T> d(Class<T> type) { return () -> type.cast((l3.i_2) () -> "recorder/1.0"); }
-      @Override public <T> T f(a0_2<T> type) {
-        assertEquals(a0_2.a(y2.a_2.class, java.util.concurrent.Executor.class), type);
-        return (T) background;
-      }
-    });
+  /** Firebase's own component runtime hosts the component, with what it depends on. */
+  private ComponentRuntime create(Set<HeartBeatSource> sources) {
+    FirebaseApp app = FirebaseApp.initializeApp(context,
+        new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build(), "app-key");
+    ComponentRuntime.Builder runtime = ComponentRuntime.builder(Runnable::run)
+        .addComponent(Component.of(context, Context.class))
+        .addComponent(Component.of(app, FirebaseApp.class))
+        .addComponent(Component.of(() -> "recorder/1.0", UserAgentPublisher.class))
+        .addComponent(Component.of(Runnable::run, Qualified.qualified(Background.class, Executor.class)))
+        .addComponent(HeartBeatController.createComponent());
+    for (HeartBeatSource source : sources) {
+      runtime.addComponent(Component.intoSet(source, HeartBeatSource.class));
+    }
+    return runtime.build();
   }
 
   private static JSONObject decode(String header) throws Exception {
@@ -74,22 +72,23 @@ public class HeartBeatControllerTest {
 
   @Test
   public void aTriggeredHeartBeatGoesOutInOneHeaderOnly() throws Exception {
-    HeartBeatController controller = create(Set.of(new HeartBeatSource() {}));
-    controller.triggerHeartBeat().getResult();
+    ComponentRuntime runtime = create(Set.of(new HeartBeatSource() {}));
+    runtime.get(HeartBeatTracker.class).triggerHeartBeat().getResult();
 
-    JSONObject first = decode(controller.getHeartBeatsHeader().getResult());
+    HeartBeatInfo info = runtime.get(HeartBeatInfo.class);
+    JSONObject first = decode(info.getHeartBeatsHeader().getResult());
     assertEquals("2", first.getString("version"));
     assertEquals(1, first.getJSONArray("heartbeats").length());
     JSONObject heartBeat = first.getJSONArray("heartbeats").getJSONObject(0);
     assertEquals("recorder/1.0", heartBeat.getString("agent"));
     assertEquals("[\"" + utcDay(System.currentTimeMillis()) + "\"]", heartBeat.getJSONArray("dates").toString());
 
-    assertEquals(0, decode(controller.getHeartBeatsHeader().getResult()).getJSONArray("heartbeats").length());
+    assertEquals(0, decode(info.getHeartBeatsHeader().getResult()).getJSONArray("heartbeats").length());
   }
 
   @Test
   public void noSourceStoresNothingAndALockedUserGetsNoHeader() throws Exception {
-    HeartBeatController controller = create(Set.of());
+    HeartBeatController controller = create(Set.of()).get(HeartBeatController.class);
     assertNull(controller.triggerHeartBeat().getResult());
     assertEquals(0, decode(controller.getHeartBeatsHeader().getResult()).getJSONArray("heartbeats").length());
 

@@ -14,6 +14,13 @@ import audio.AudioRecorder;
 import audio.EncodeThread;
 import audio.RecorderListener;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 import com.renvelor.audiorecorder.app.converter.AudioConverterActivity;
 import com.renvelor.audiorecorder.app.game.GameActivity;
 import com.renvelor.audiorecorder.app.info.ActivityInformation;
@@ -25,9 +32,7 @@ import heartbeat.HeartBeatController;
 import heartbeat.HeartBeatSource;
 
 import java.io.File;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -83,16 +88,19 @@ public class AppExample {
     encoder.join();
     System.out.println("EncodeThread: one second of 440 Hz gave " + mp3.length() + " bytes of MP3 in " + mp3);
 
-    ExecutorService background = Executors.newSingleThreadExecutor();
-    HeartBeatController heartBeats = HeartBeatController.createComponent().create(new z2.e_2() {
-      @Override public <T> T a(Class<T> type) { return type.cast(type == Context.class ? app : new com.google.firebase.e_2("example")); }
-      @SuppressWarnings("unchecked") @Override public <T> Set<T> e(Class<T> type) { return (Set<T>) Set.of(new HeartBeatSource() {}); }
-      @Override public <T> e3.b_2<T> d(Class<T> type) { return () -> type.cast((l3.i_2) () -> "audiorecorder/1.0"); }
-      @SuppressWarnings("unchecked") @Override public <T> T f(z2.a0_2<T> type) { return (T) background; }
-    });
+    FirebaseApp firebase = FirebaseApp.initializeApp(app,
+        new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build(), "example");
+    ComponentRuntime components = ComponentRuntime.builder(Runnable::run)
+        .addComponent(Component.of(app, Context.class))
+        .addComponent(Component.of(firebase, FirebaseApp.class))
+        .addComponent(Component.intoSet(new HeartBeatSource() {}, HeartBeatSource.class))
+        .addComponent(Component.of(() -> "audiorecorder/1.0", UserAgentPublisher.class))
+        .addComponent(Component.of(Runnable::run, Qualified.qualified(Background.class, Executor.class)))
+        .addComponent(HeartBeatController.createComponent())
+        .build();
+    HeartBeatController heartBeats = components.get(HeartBeatController.class);
     heartBeats.triggerHeartBeat().getResult();
     System.out.println("HeartBeatController header: " + heartBeats.getHeartBeatsHeader().getResult());
-    background.shutdown();
 
     Thread loader = new Thread(new AppOpenAdLoader(app, "app-open-unit", new b1.f_2.a_2().c(), 1,
         error -> System.out.println("AppOpenAdLoader: load error: " + error.c())));
