@@ -13,7 +13,7 @@ public final class AppUtils {
   private AppUtils() {}
 
   /** The Bitmap of the named image in the app's assets, or null where it can't be read. */
-  public static Bitmap A(Context context, String image) {
+  public static Bitmap loadAssetBitmap(Context context, String image) {
     try (InputStream in = context.getAssets().open(image)) {
       return BitmapFactory.decodeStream(in);
     } catch (IOException e) {
@@ -22,7 +22,7 @@ public final class AppUtils {
   }
 
   /** Opens the URL in whatever app views it. */
-  public static void C(Context context, String url) {
+  public static void openUrl(Context context, String url) {
     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 }

@@ -8,7 +8,7 @@ public final class TimeFormat {
   private TimeFormat() {}
 
   /** A duration as people read it: 125000 gives 02:05, and hours come first when there are any. */
-  public static String j(long millis) {
+  public static String formatDuration(long millis) {
     long seconds = millis / 1000;
     long hours = seconds / 3600;
     if (hours > 0) {
@@ -18,7 +18,7 @@ public final class TimeFormat {
   }
 
   /** A date and time in the user's locale. */
-  public static String f(long millis) {
+  public static String formatDateTime(long millis) {
     return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(millis));
   }
 }

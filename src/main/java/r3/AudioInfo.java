@@ -69,29 +69,29 @@ public class AudioInfo implements Parcelable {
   }
 
   /** Bitrate in bits per second. */
-  public int a() { return bitrate; }
+  public int getBitrate() { return bitrate; }
 
   /** Channel count. */
-  public int b() { return channelCount; }
+  public int getChannelCount() { return channelCount; }
 
   /** Creation time, epoch milliseconds. */
-  public long c() { return created; }
+  public long getCreated() { return created; }
 
   /** Duration in microseconds. */
-  public long d() { return duration; }
+  public long getDuration() { return duration; }
 
   /** Format, such as "mp3" or "wav". */
-  public String f() { return format; }
+  public String getFormat() { return format; }
 
   /** Location: the file's path. */
-  public String g() { return location; }
+  public String getLocation() { return location; }
 
   /** Name. */
-  public String h() { return name; }
+  public String getName() { return name; }
 
   /** Sample rate in Hz. */
-  public int i() { return sampleRate; }
+  public int getSampleRate() { return sampleRate; }
 
   /** Size in bytes. */
-  public long j() { return size; }
+  public long getSize() { return size; }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.format.Formatter;
 
-/** The application; its screens reach the app-wide settings and helpers through {@link #c()}. */
+/** The application; its screens reach the app-wide settings and helpers through {@link #getServices()}. */
 public class ARApplication extends Application {
   private static AppServices services;
 
@@ -14,7 +14,7 @@ public class ARApplication extends Application {
     services = new AppServices(this);
   }
 
-  public static AppServices c() {
+  public static AppServices getServices() {
     return services;
   }
 
@@ -27,22 +27,22 @@ public class ARApplication extends Application {
     }
 
     /** The application Context. */
-    public Context c() {
+    public Context getContext() {
       return application;
     }
 
-    public ThemeSettings h() {
+    public ThemeSettings getThemeSettings() {
       return new ThemeSettings();
     }
 
-    public SizeFormat w() {
+    public SizeFormat getSizeFormat() {
       return new SizeFormat(application);
     }
   }
 
   public static final class ThemeSettings {
     /** The style id of the app's theme. */
-    public int b() {
+    public int getThemeId() {
       return R.style.AppTheme;
     }
   }
@@ -55,7 +55,7 @@ public class ARApplication extends Application {
     }
 
     /** A size in bytes as people read it, such as "1.50 MB". */
-    public String i(long bytes) {
+    public String format(long bytes) {
       return Formatter.formatFileSize(context, bytes);
     }
   }

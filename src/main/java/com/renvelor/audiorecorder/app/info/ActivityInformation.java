@@ -34,7 +34,7 @@ public class ActivityInformation extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     // The theme must be set before super.onCreate and setContentView so the inflated views pick it
     // up.
-    setTheme(ARApplication.c().h().b());
+    setTheme(ARApplication.getServices().getThemeSettings().getThemeId());
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_info);
 
@@ -57,16 +57,16 @@ public class ActivityInformation extends Activity {
         AudioInfo info  = (AudioInfo) bundle.getParcelable("key_info");
 
         if (info != null) {
-          txtName.setText(info.h());
-          txtFormat.setText(info.f());
+          txtName.setText(info.getName());
+          txtFormat.setText(info.getFormat());
           // The value is divided by 1000 before formatting, so 125000 becomes 125.
-          txtDuration.setText(TimeFormat.j(info.d() / 1000));
-          txtSize.setText(ARApplication.c().w().i(info.j()));
-          txtLocation.setText(info.g());
-          txtCreated.setText(TimeFormat.f(info.c()));
-          txtSampleRate.setText(getString(R.string.value_hz, info.i()));
+          txtDuration.setText(TimeFormat.formatDuration(info.getDuration() / 1000));
+          txtSize.setText(ARApplication.getServices().getSizeFormat().format(info.getSize()));
+          txtLocation.setText(info.getLocation());
+          txtCreated.setText(TimeFormat.formatDateTime(info.getCreated()));
+          txtSampleRate.setText(getString(R.string.value_hz, info.getSampleRate()));
 
-          int channelCount = info.b();
+          int channelCount = info.getChannelCount();
           // Counts other than 1 or 2 leave the channels text as laid out.
           switch (channelCount) {
             case 1:
@@ -79,14 +79,14 @@ public class ActivityInformation extends Activity {
 
           // The comparison is case-sensitive, so only lowercase "wav" and "flac" hide the bitrate
           // rows.
-          if (info.f().equals("wav") || info.f().equals("flac")) {
+          if (info.getFormat().equals("wav") || info.getFormat().equals("flac")) {
             txtBitrate.setVisibility(View.GONE);
             txtLblBitrate.setVisibility(View.GONE);
           } else {
             txtBitrate.setVisibility(View.VISIBLE);
             txtLblBitrate.setVisibility(View.VISIBLE);
             // Integer division: 128000 shows as 128, and 999 shows as 0.
-            txtBitrate.setText(getString(R.string.value_kbps, info.a()/1000));
+            txtBitrate.setText(getString(R.string.value_kbps, info.getBitrate()/1000));
           }
         }
       }

@@ -62,7 +62,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     // For example, name "Foo" and url "foo" give "Foo(@foo)".
     String name = String.format("%s(@%s)", channel.ch_name, channel.ch_url);
     holder.nameView.setText(name);
-    Bitmap bitmap = AppUtils.A(ARApplication.c().c(), channel.ch_image);
+    Bitmap bitmap = AppUtils.loadAssetBitmap(ARApplication.getServices().getContext(), channel.ch_image);
     if (bitmap != null) {
       holder.imageView.setImageBitmap(bitmap);
     }

@@ -135,7 +135,7 @@ public class KPopTubeActivity extends Activity implements
     // position indexes the same list instance the adapter was built with, so the two stay aligned.
     Channel channel = channels.get(position);
     String url = String.format(channelUrlFormat, channel.ch_url);
-    AppUtils.C(KPopTubeActivity.this, url);
+    AppUtils.openUrl(KPopTubeActivity.this, url);
   }
 
   @Override

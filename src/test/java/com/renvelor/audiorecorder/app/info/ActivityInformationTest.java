@@ -43,7 +43,7 @@ public class ActivityInformationTest {
     assertEquals("02:05", text(activity, R.id.txt_duration));
     assertEquals(Formatter.formatFileSize(activity, 1_500_000L), text(activity, R.id.txt_size));
     assertEquals("/sdcard/Music/voice1.mp3", text(activity, R.id.txt_location));
-    assertEquals(TimeFormat.f(created), text(activity, R.id.txt_created));
+    assertEquals(TimeFormat.formatDateTime(created), text(activity, R.id.txt_created));
     assertEquals("44100 Hz", text(activity, R.id.txt_sample_rate));
     assertEquals("Stereo", text(activity, R.id.txt_channels_count));
     assertEquals("128 kbps", text(activity, R.id.txt_bitrate));
