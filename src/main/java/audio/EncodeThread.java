@@ -49,7 +49,7 @@ public class EncodeThread extends HandlerThread implements AudioRecord.OnRecordP
     /**
      * Make sure the handler has been initialized by {@link #start()}.
      */
-    private void isRecording() {
+    private void checkStarted() {
         // getHandler() and requestStop() throw IllegalStateException if called before start().
         if (this.handler == null) throw new IllegalStateException();
     }
@@ -59,7 +59,7 @@ public class EncodeThread extends HandlerThread implements AudioRecord.OnRecordP
      * @return The handler
      */
     public Handler getHandler() {
-        this.isRecording();
+        this.checkStarted();
         return this.handler;
     }
 
@@ -67,7 +67,7 @@ public class EncodeThread extends HandlerThread implements AudioRecord.OnRecordP
      * Stop recording audio. Invoked when the UI requests stopping the recording.
      */
     public void requestStop() {
-        this.isRecording();
+        this.checkStarted();
         // Message 1 is the stop signal EncodeHandler acts on.
         this.handler.sendEmptyMessage(1);
     }

@@ -246,9 +246,9 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Holds the display density, not a width. Dividing by it turns pixels into dp, e.g. 1080
-        // px / 2.625 gives an ad width of 411.
-        float widthPixels = outMetrics.density;
+        // Dividing by the display density turns pixels into dp, e.g. 1080 px / 2.625 gives an ad
+        // width of 411.
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width
@@ -256,7 +256,7 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return g_2.a(this, adWidth);
     }
 
@@ -331,10 +331,10 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         int eidx = ext <= 0 || ext < p ? inputPath.length() : ext;
         String downloadsPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
-        String soutStr = inputPath.substring(p + 1, eidx) + "_" + FileNameUtils.uniqueSuffix();
+        String outputName = inputPath.substring(p + 1, eidx) + "_" + FileNameUtils.uniqueSuffix();
         // The muxer writes MPEG-4, so the output always gets the .m4a extension.
-        soutStr += m4aExtension;
-        outputPath = downloadsPath + soutStr;
+        outputName += m4aExtension;
+        outputPath = downloadsPath + outputName;
         convertPathText.setText(outputPath);
         // Extraction becomes possible only after both paths are set here.
         extractButton.setEnabled(true);
@@ -518,9 +518,9 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
             public void run() {
                 long currentMusicTimeMs = TimeUnit.NANOSECONDS.toMillis(progressTimeNs);
                 long totalMusicTimeMs = TimeUnit.NANOSECONDS.toMillis(durationNs);
-                // For 30,000 ms of 120,000 ms, fpercentage is 0.25 and percentage becomes 25.
-                float fpercentage = (float) currentMusicTimeMs / (float) totalMusicTimeMs;
-                final int percentage = (int) (fpercentage * 100);
+                // For 30,000 ms of 120,000 ms, fraction is 0.25 and percentage becomes 25.
+                float fraction = (float) currentMusicTimeMs / (float) totalMusicTimeMs;
+                final int percentage = (int) (fraction * 100);
 
                 String progString = String.format(getResources().getString(
                         R.string.btn_processing_update), percentage);

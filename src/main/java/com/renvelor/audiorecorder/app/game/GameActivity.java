@@ -50,9 +50,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
 
-    // Despite its name this holds the density, so adWidth is in dp. A 1080 px container at density
-    // 2.75 gives 392.
-    float widthPixels = outMetrics.density;
+    // Dividing by the density gives adWidth in dp. A 1080 px container at density 2.75 gives 392.
+    float density = outMetrics.density;
     float adWidthPixels = adContainer.getWidth();
 
     // The width is 0 before the container is laid out, so the full screen width is used instead.
@@ -60,7 +59,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
       adWidthPixels = outMetrics.widthPixels;
     }
 
-    int adWidth = (int) (adWidthPixels / widthPixels);
+    int adWidth = (int) (adWidthPixels / density);
 
     return g_2.a(this, adWidth);
   }

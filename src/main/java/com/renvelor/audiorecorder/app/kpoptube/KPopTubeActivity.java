@@ -56,14 +56,14 @@ public class KPopTubeActivity extends Activity implements
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
 
-    float widthPixels = outMetrics.density;
+    float density = outMetrics.density;
     float adWidthPixels = adContainer.getWidth();
 
     if (adWidthPixels == 0) {
       adWidthPixels = outMetrics.widthPixels;
     }
 
-    int adWidth = (int) (adWidthPixels / widthPixels);
+    int adWidth = (int) (adWidthPixels / density);
 
     return g_2.a(this, adWidth);
   }
