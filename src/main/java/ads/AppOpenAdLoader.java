@@ -28,11 +28,6 @@ public final class AppOpenAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        final Context context = this.context;
-        final String adUnitId = this.adUnitId;
-        final f_2 requestProvider = this.requestProvider;
-        final int orientation = this.orientation;
-        final AdLoadContract.Callback callback = this.callback;
         try {
             // requestProvider.a() is called only when run() executes, not at construction.
             new ft(

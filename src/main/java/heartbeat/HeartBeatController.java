@@ -151,7 +151,7 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
     }
     // Building and compressing the payload runs on the background executor, not the caller's
     // thread.
-    return Tasks.call(executor, HeartBeatController.this::buildHeartBeatsPayload);
+    return Tasks.call(executor, this::buildHeartBeatsPayload);
   }
 
   public Task<Void> triggerHeartBeat() {
@@ -166,6 +166,6 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatTracker {
     }
 
     // The storage write runs on the background executor.
-    return Tasks.call(executor, HeartBeatController.this::storeHeartBeat);
+    return Tasks.call(executor, this::storeHeartBeat);
   }
 }

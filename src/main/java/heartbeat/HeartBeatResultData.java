@@ -39,7 +39,7 @@ final class HeartBeatResultData extends HeartBeatResult {
       return true;
     } else if (o instanceof HeartBeatResult) {
       HeartBeatResult that = (HeartBeatResult)o;
-      return !this.userAgent.equals(that.getUserAgent()) ? false : this.usedDates.equals(that.getUsedDates());
+      return this.userAgent.equals(that.getUserAgent()) && this.usedDates.equals(that.getUsedDates());
     } else {
       return false;
     }

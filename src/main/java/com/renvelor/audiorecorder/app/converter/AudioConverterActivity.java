@@ -158,7 +158,7 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
 
             // Maps extractor track index to muxer track index. Only the one selected track is ever
             // entered.
-            HashMap indexMap = new HashMap(numTracks);
+            HashMap<Integer, Integer> indexMap = new HashMap<>(numTracks);
 
             int maxBufSize = -1;
             for (int i = 0; i < numTracks; i++) {
@@ -216,7 +216,7 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
                     bufferInfo.presentationTimeUs = extractor.getSampleTime();
                     bufferInfo.flags = extractor.getSampleFlags();
                     int trackIndex = extractor.getSampleTrackIndex();
-                    muxer.writeSampleData((Integer) indexMap.get(trackIndex), buffer, bufferInfo);
+                    muxer.writeSampleData(indexMap.get(trackIndex), buffer, bufferInfo);
                     extractor.advance();
                     progressTimeNs = bufferInfo.presentationTimeUs;
                     updateProgress();
@@ -297,9 +297,8 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Accepts only the video picker's request code 1000 with RESULT_OK (-1) and a returned
-        // URI.
-        if (requestCode != 1000 || resultCode != -1 || data == null || data.getData() == null) {
+        // Accepts only the video picker's request code 1000 with RESULT_OK and a returned URI.
+        if (requestCode != 1000 || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
 
@@ -364,7 +363,7 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_convert);
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
 
         backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
@@ -415,9 +414,8 @@ public class AudioConverterActivity extends Activity implements View.OnClickList
         switch (requestCode) {
             case -1:
                 break;
-            // Matches storagePermissionRequestCode. That request asks for read then write, so
-            // grants[0] and grants[1] follow that order.
-            case 1000:
+            // That request asks for read then write, so grants[0] and grants[1] follow that order.
+            case storagePermissionRequestCode:
                 if (grants.length > 0 && grants[0] == PackageManager.PERMISSION_GRANTED
                         && grants[1] == PackageManager.PERMISSION_GRANTED) {
                     openVideoPicker();

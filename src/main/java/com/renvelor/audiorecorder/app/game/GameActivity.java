@@ -119,7 +119,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     backButton = findViewById(R.id.btnBack);
     backButton.setOnClickListener(this);
 
-    webView = (WebView) findViewById(R.id.mainWebView);
+    webView = findViewById(R.id.mainWebView);
 
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);

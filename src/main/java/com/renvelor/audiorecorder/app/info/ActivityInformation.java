@@ -54,7 +54,7 @@ public class ActivityInformation extends Activity {
 
     if (bundle != null) {
       if (bundle.containsKey("key_info")) {
-        AudioInfo info  = (AudioInfo) bundle.getParcelable("key_info");
+        AudioInfo info = bundle.getParcelable("key_info");
 
         if (info != null) {
           txtName.setText(info.getName());

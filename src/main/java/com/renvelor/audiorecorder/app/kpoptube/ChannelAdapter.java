@@ -74,8 +74,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     // layout params.
     View v = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.channel_info, parent, false);
-    ChannelViewHolder vh = new ChannelViewHolder(v);
-    return vh;
+    return new ChannelViewHolder(v);
   }
 
   public void setOnChannelClickListener(OnChannelClickListener listener) {
